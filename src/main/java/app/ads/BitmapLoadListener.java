@@ -1,0 +1,24 @@
+package app.ads;
+
+import android.graphics.Bitmap;
+
+import f.a.c.q;
+
+import app.prefs.BitmapPrefs;
+
+public final class BitmapLoadListener implements q.b_2<Bitmap> {
+    public final BitmapPrefs bitmapCache;
+    public final String key;
+
+    public BitmapLoadListener(BitmapPrefs bitmapCache, String key){
+        this.bitmapCache = bitmapCache;
+        this.key = key;
+    }
+
+    @Override
+    public void onResponse(Bitmap response) {
+        // The same key is written both to prefs and to the getBitmapHashMap map.
+        bitmapCache.putBitmap(key,response);
+        d.r.u.getBitmapHashMap().put(key,response);
+    }
+}

@@ -1,0 +1,99 @@
+package com.evrarel.ads;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.PorterDuff;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.content.a_2;
+import android.support.v7.app.AppCompatActivity;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import f.i;
+
+public class SplashActivity extends AppCompatActivity {
+
+    private static int getColor(Context context, int id) {
+        final int version = Build.VERSION.SDK_INT;
+        // Resources.getColor(int) is deprecated from API 23, so it is only used below that level.
+        if (version >= 23) {
+            return a_2.getColor(context, id);
+        } else //noinspection deprecation
+            return context.getResources().getColor(id);
+    }
+
+    private void loadStatusBar() {
+        // Bar colors can only be set from API 21; older devices keep their defaults.
+        if (Build.VERSION.SDK_INT >= 21) {
+            getWindow().setStatusBarColor(getColor(getApplicationContext(), R.color.gap_white_1001));
+            getWindow().setNavigationBarColor(getColor(getApplicationContext(), R.color.gap_white_1001));
+        }
+    }
+
+    /**
+     * Back is swallowed, so the splash can only be left through the delayed task.
+     */
+    @Override
+    public void onBackPressed() {
+
+        // Do Nothing on Splash
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        // Any setup failure is swallowed; if it happens before the post, no delayed ad call is
+        // ever scheduled.
+        try {
+            super.onCreate(savedInstanceState);
+
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+            setContentView(R.layout.gap_a_splash);
+
+            loadStatusBar();
+
+            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbCircle);
+            progressBar.getIndeterminateDrawable().setColorFilter(getColor(this, R.color.gap_black_1001), android.graphics.PorterDuff.Mode.MULTIPLY);
+
+            // A failed icon lookup leaves the layout's own image in place.
+            try {
+                ImageView ivIcon = (ImageView) findViewById(R.id.splashIcon);
+                final Drawable drawable = getPackageManager().getApplicationIcon(getPackageName());
+                if (drawable != null && ivIcon != null) {
+                    ivIcon.setImageDrawable(drawable);
+                }
+            } catch (PackageManager.NameNotFoundException ignore) {
+            }
+
+            int delay;
+
+            if (i.isConnectionFast(this)) {
+                delay = 3000;
+            } else {
+                delay = 8000;
+            }
+
+            new Handler().postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+
+                    // Back presses are ignored, so finishing on failure keeps the user from being
+                    // stuck on the splash.
+                    try {
+                        AdsManager.showAppNextOnLaunchAd(SplashActivity.this);
+
+                    } catch (Throwable e) {
+                        finish();
+                    }
+                }
+
+            }, delay);
+        } catch (Throwable ignore) { }
+    }
+}
