@@ -2,9 +2,9 @@ package app.ads;
 
 import android.content.Context;
 
-import f.a.c.q;
+import com.android.volley.Response;
 
-public final class AdsFetchListener implements q.b_2<String> {
+public final class AdsFetchListener implements Response.Listener<String> {
     public final Context context;
     public final String category;
     public final String source;

@@ -2,11 +2,11 @@ package app.ads;
 
 import android.graphics.Bitmap;
 
-import f.a.c.q;
+import com.android.volley.Response;
 
 import app.prefs.BitmapPrefs;
 
-public final class BitmapLoadListener implements q.b_2<Bitmap> {
+public final class BitmapLoadListener implements Response.Listener<Bitmap> {
     public final BitmapPrefs bitmapCache;
     public final String key;
 

@@ -1,14 +1,14 @@
 package app.ads;
 
-import f.a.c.q;
-import f.a.c.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 /**
  * Drops every failure; the request just produces no result.
  */
-public final class IgnoringErrorListener implements q.a_2 {
+public final class IgnoringErrorListener implements Response.ErrorListener {
 
     @Override
-    public void onErrorResponse(u error) {
+    public void onErrorResponse(VolleyError error) {
     }
 }

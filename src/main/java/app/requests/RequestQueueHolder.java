@@ -3,17 +3,16 @@ package app.requests;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import d.r.u;
-
-import f.a.c.f_2;
-import f.a.c.o;
-import f.a.c.p;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 public class RequestQueueHolder {
 
     @SuppressLint("StaticFieldLeak")
     public static RequestQueueHolder instance;
-    public p queue;
+    public RequestQueue queue;
     public Context context;
 
     /**
@@ -22,7 +21,7 @@ public class RequestQueueHolder {
     public RequestQueueHolder(Context context) {
         this.context = context;
         if (queue == null) {
-            queue = u.newRequestQueue(this.context.getApplicationContext());
+            queue = Volley.newRequestQueue(this.context.getApplicationContext());
         }
         queue = queue;
     }
@@ -39,13 +38,13 @@ public class RequestQueueHolder {
     }
 
     /**
-     * Overwrites j and n_3 on every request, so values the caller set there are lost.
+     * Overwrites the should-cache flag and the retry policy of every request, so values the caller set there are lost.
      */
-    public <T> void add(o<T> req) {
-        req.j = false;
-        req.n_3 = new f_2(30000, 3, 1f);
+    public <T> void add(Request<T> req) {
+        req.setShouldCache(false);
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 1f));
         if(queue == null) {
-            queue = u.newRequestQueue(context.getApplicationContext());
+            queue = Volley.newRequestQueue(context.getApplicationContext());
         }
 
         queue.add(req);

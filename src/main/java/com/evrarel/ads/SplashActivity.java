@@ -7,11 +7,14 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.content.a_2;
-import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+
+import com.lorvera.LorveRa;
 
 import f.i;
 
@@ -21,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
         final int version = Build.VERSION.SDK_INT;
         // Resources.getColor(int) is deprecated from API 23, so it is only used below that level.
         if (version >= 23) {
-            return a_2.getColor(context, id);
+            return ContextCompat.getColor(context, id);
         } else //noinspection deprecation
             return context.getResources().getColor(id);
     }
@@ -69,6 +72,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
             } catch (PackageManager.NameNotFoundException ignore) {
             }
+
+            LorveRa.init(this, getPackageName());
 
             int delay;
 
