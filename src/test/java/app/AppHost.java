@@ -64,7 +64,7 @@ public class AppHost {
                 } else if (!texts.equals(printed.get(screen)) && now - seenAt.get(screen) >= 1000) {
                     printed.put(screen, texts);
                     lastNews = now;
-                    System.out.println("== " + screen.getClass().getSimpleName() + "\n" + texts);
+                    System.out.println("== " + screen.getClass().getSimpleName() + "\n" + (texts.isEmpty() ? "  (no text)\n" : texts));
                 }
             }
             next = shadowOf(app).getNextStartedActivity();

@@ -38,7 +38,8 @@ public class RequestQueueHolder {
     }
 
     /**
-     * Overwrites the should-cache flag and the retry policy of every request, so values the caller set there are lost.
+     * Overwrites the should-cache flag and the retry policy of every request, so values the caller
+     * set there are lost.
      */
     public <T> void add(Request<T> req) {
         req.setShouldCache(false);

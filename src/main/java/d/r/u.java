@@ -25,7 +25,7 @@ import objects.AdObject;
 public class u {
 
     public static ArrayList<AdObject> o = new ArrayList<>();
-    public static final HashMap<String, Bitmap> bitmapHashMap = new HashMap<>();
+    private static final HashMap<String, Bitmap> bitmapHashMap = new HashMap<>();
 
     public static HashMap<String, Bitmap> getBitmapHashMap() {
         return bitmapHashMap;
