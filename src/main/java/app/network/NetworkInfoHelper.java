@@ -48,9 +48,8 @@ public class NetworkInfoHelper {
 
             SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
 
-            // Before any scan the stored value is empty, which fails to parse, so the SDK fallback
-            // is skipped too.
-            JSONObject jsonObject = new JSONObject(prefs.getString("json_map_ip_mac", ""));
+            // Before any scan there is no stored map, so an empty one is read.
+            JSONObject jsonObject = new JSONObject(prefs.getString("json_map_ip_mac", "{}"));
             if (jsonObject.has(ip)) {
 
                 return jsonObject.getString(ip);
@@ -287,6 +286,8 @@ public class NetworkInfoHelper {
                 }
 
             }
+            bufferedReader.close();
+            process.destroy();
 
             // Written even when no line matched, so an empty map replaces the previous scan.
             String mapString = map.toString();

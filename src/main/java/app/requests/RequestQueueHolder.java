@@ -19,7 +19,7 @@ public class RequestQueueHolder {
      * A new instance always has a null queue here, so one is always created.
      */
     public RequestQueueHolder(Context context) {
-        this.context = context;
+        this.context = context.getApplicationContext();
         if (queue == null) {
             queue = Volley.newRequestQueue(this.context.getApplicationContext());
         }
@@ -27,7 +27,7 @@ public class RequestQueueHolder {
     }
 
     /**
-     * The first caller's context is kept; contexts passed later are ignored.
+     * The first caller's application context is kept; contexts passed later are ignored.
      */
     public static synchronized RequestQueueHolder getInstance(Context context) {
         if (instance == null) {

@@ -79,7 +79,9 @@ public class ModelsAdapter extends RecyclerView.Adapter<ModelsAdapter.ModelViewH
                 }
                 ModelsAdapter.this.progressBar.setVisibility(View.GONE);
                 ModelsAdapter.this.models.addAll(modelsList);
-                ModelsAdapter.this.allModels.addAll(modelsList);
+                synchronized (allModels) {
+                    ModelsAdapter.this.allModels.addAll(modelsList);
+                }
                 ModelsAdapter.this.notifyDataSetChanged();
             }
         }, new Response.ErrorListener() {
@@ -108,6 +110,7 @@ public class ModelsAdapter extends RecyclerView.Adapter<ModelsAdapter.ModelViewH
             holder.userCopyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final RouterModel routerModel = models.get(holder.getAdapterPosition());
                     if (routerModel != null)
                         copyToClipboard(routerModel.user);
@@ -117,6 +120,7 @@ public class ModelsAdapter extends RecyclerView.Adapter<ModelsAdapter.ModelViewH
             holder.passwordCopyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    if (holder.getAdapterPosition() == RecyclerView.NO_POSITION) return;
                     final RouterModel routerModel = models.get(holder.getAdapterPosition());
                     if (routerModel != null)
                         copyToClipboard(routerModel.password);
@@ -187,13 +191,15 @@ public class ModelsAdapter extends RecyclerView.Adapter<ModelsAdapter.ModelViewH
             public FilterResults performFiltering(CharSequence constraint) {
                 ArrayList<RouterModel> filteredList = new ArrayList<>();
                 String filterText = constraint.toString().toLowerCase();
-                if (!filterText.isEmpty()) {
-                    for (RouterModel modelItem : allModels) {
-                        if (modelItem.name.toLowerCase().contains(filterText))
-                            filteredList.add(modelItem);
+                synchronized (allModels) {
+                    if (!filterText.isEmpty()) {
+                        for (RouterModel modelItem : allModels) {
+                            if (modelItem.name.toLowerCase().contains(filterText))
+                                filteredList.add(modelItem);
+                        }
+                    } else {
+                        filteredList.addAll(allModels);
                     }
-                } else {
-                    filteredList.addAll(allModels);
                 }
 
                 FilterResults filterResults = new FilterResults();

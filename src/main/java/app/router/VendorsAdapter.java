@@ -86,7 +86,9 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
                 int newSize = vendors.size();
 
                 notifyItemRangeInserted(0, newSize);
-                allVendors.addAll(vendorsList);
+                synchronized (allVendors) {
+                    allVendors.addAll(vendorsList);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -162,13 +164,15 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
             public FilterResults performFiltering(CharSequence constraint) {
                 ArrayList<TextHolder> filteredList = new ArrayList<>();
                 String filterText = constraint.toString().toLowerCase();
-                if (!filterText.isEmpty()) {
-                    for (TextHolder vendor : allVendors) {
-                        if (vendor.text.toLowerCase().contains(filterText))
-                            filteredList.add(vendor);
+                synchronized (allVendors) {
+                    if (!filterText.isEmpty()) {
+                        for (TextHolder vendor : allVendors) {
+                            if (vendor.text.toLowerCase().contains(filterText))
+                                filteredList.add(vendor);
+                        }
+                    } else {
+                        filteredList.addAll(allVendors);
                     }
-                } else {
-                    filteredList.addAll(allVendors);
                 }
 
                 FilterResults filterResults = new FilterResults();
