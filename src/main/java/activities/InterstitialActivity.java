@@ -13,7 +13,7 @@ import com.evrarel.ads.R;
 
 import core.state.AdsState;
 
-import d.r.u;
+import app.utils.Utils;
 
 import objects.AdObject;
 
@@ -25,14 +25,14 @@ public class InterstitialActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (u.o.isEmpty()) {
+        if (Utils.ads.isEmpty()) {
             close(false);
             return;
         }
 
         setContentView(R.layout.gap_a_interstitial);
-        final AdObject ad = u.o.get(0);
-        Bitmap icon = u.getBitmapHashMap().get(ad.icon);
+        final AdObject ad = Utils.ads.get(0);
+        Bitmap icon = Utils.getBitmapHashMap().get(ad.icon);
         if (icon != null) {
             ((ImageView) findViewById(R.id.ivAdIcon)).setImageBitmap(icon);
         }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 
-import d.r.u;
+import app.utils.Utils;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Turns the ad JSON array into u.o, keeping only entries whose packageName is not installed.
+ * Turns the ad JSON array into Utils.ads, keeping only entries whose packageName is not installed.
  */
 public class AdLoadTask extends AsyncTask {
 
@@ -39,14 +39,14 @@ public class AdLoadTask extends AsyncTask {
 
             if (context != null) {
                 // Replaced, not cleared, so each response discards the previous list.
-                u.o = new ArrayList<>();
+                Utils.ads = new ArrayList<>();
                 JSONArray arr = new JSONArray(json);
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject jsonObject = arr.getJSONObject(i);
 
                     // A missing key throws JSONException, which abandons the remaining entries and
                     // skips the gap_ad_size write.
-                    if (!d.r.u.appIsInstalled(context, jsonObject.getString("packageName"))) {
+                    if (!Utils.appIsInstalled(context, jsonObject.getString("packageName"))) {
 
                         String name = jsonObject.getString("name");
                         String icon = jsonObject.getString("iconName");
@@ -55,7 +55,7 @@ public class AdLoadTask extends AsyncTask {
                         String type = jsonObject.getString("type");
                         String theme = jsonObject.getString("theme");
 
-                        u.o.add(new AdObject(
+                        Utils.ads.add(new AdObject(
                                 source,
                                 category,
                                 name,
@@ -63,13 +63,13 @@ public class AdLoadTask extends AsyncTask {
                                 icon, description, type, theme
                         ));
 
-                        u.a(context, icon);
+                        Utils.fetchIcon(context, icon);
                     }
                 }
 
                 SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
                 // Counts kept, not-installed entries only, not the array length.
-                int c = u.o.size();
+                int c = Utils.ads.size();
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putInt("gap_ad_size", c);
                 editor.apply();

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import com.android.volley.Response;
 
 import app.prefs.BitmapPrefs;
+import app.utils.Utils;
 
 public final class BitmapLoadListener implements Response.Listener<Bitmap> {
     public final BitmapPrefs bitmapCache;
@@ -19,6 +20,6 @@ public final class BitmapLoadListener implements Response.Listener<Bitmap> {
     public void onResponse(Bitmap response) {
         // The same key is written both to prefs and to the getBitmapHashMap map.
         bitmapCache.putBitmap(key,response);
-        d.r.u.getBitmapHashMap().put(key,response);
+        Utils.getBitmapHashMap().put(key,response);
     }
 }

@@ -8,6 +8,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 
+import app.utils.Utils;
+
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -56,7 +58,7 @@ public class NetworkInfoHelper {
             } else {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-                    String mac = d.r.u.getMACFromIPAddress(ip);
+                    String mac = Utils.getMACFromIPAddress(ip);
                     if (mac != null && !mac.isEmpty()) {
 
                         return mac;

@@ -29,7 +29,7 @@ import com.magdalm.wifiroutersetuppage.MainActivity;
 
 import core.state.AdsState;
 
-import d.r.u;
+import app.utils.Utils;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,8 +57,8 @@ public class LaunchTest {
     @Before
     public void freshState() {
         RequestQueueHolder.instance = null;
-        u.o = new ArrayList<>();
-        u.getBitmapHashMap().clear();
+        Utils.ads = new ArrayList<>();
+        Utils.getBitmapHashMap().clear();
         AdsState.callback = null;
         AdsState.closePending = false;
         app = RuntimeEnvironment.getApplication();
@@ -106,26 +106,26 @@ public class LaunchTest {
         install("com.example.notes");
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        Waits.until(() -> prefs.contains("gap_ad_size") && u.getBitmapHashMap().size() == 2);
+        Waits.until(() -> prefs.contains("gap_ad_size") && Utils.getBitmapHashMap().size() == 2);
         assertEquals(Arrays.asList("Weather Now", "Puzzle Box"), names());
         assertEquals(2, prefs.getInt("gap_ad_size", -1));
         assertEquals("fr", prefs.getString("gap_country", null));
-        for (AdObject ad : u.o) {
+        for (AdObject ad : Utils.ads) {
             assertEquals("fr", ad.category);
-            assertNotNull(u.getBitmapHashMap().get(ad.icon));
+            assertNotNull(Utils.getBitmapHashMap().get(ad.icon));
             assertFalse(prefs.getString(ad.icon, "").isEmpty());
         }
 
         prefs.edit().putBoolean("gap_collect_data", false).putString("gap_country", "it").commit();
         LorveRa.init(splash, app.getPackageName(), LorveRa.GAME);
         Waits.until(() -> names().equals(Arrays.asList("Puzzle Box")));
-        assertEquals("it", u.o.get(0).category);
+        assertEquals("it", Utils.ads.get(0).category);
         assertEquals("it", prefs.getString("gap_country", null));
     }
 
     @Test
     public void closeWithoutCallbackIsDeliveredByTheNextShow() {
-        u.o.add(new AdObject("user", "fr", "Puzzle Box", "com.example.puzzle", "puzzle.png", "Sliding puzzles", "1", "dark"));
+        Utils.ads.add(new AdObject("user", "fr", "Puzzle Box", "com.example.puzzle", "puzzle.png", "Sliding puzzles", "1", "dark"));
         LorveRa.mActivity = Robolectric.buildActivity(Activity.class).setup().get();
         InterstitialActivity interstitial = Robolectric.buildActivity(InterstitialActivity.class).setup().get();
         interstitial.findViewById(R.id.btnAdClose).performClick();
@@ -169,7 +169,7 @@ public class LaunchTest {
 
     static List<String> names() {
         List<String> names = new ArrayList<>();
-        for (AdObject ad : new ArrayList<>(u.o)) {
+        for (AdObject ad : new ArrayList<>(Utils.ads)) {
             names.add(ad.name);
         }
         return names;

@@ -1,4 +1,4 @@
-package d.r;
+package app.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -22,9 +22,9 @@ import objects.AdObject;
 /**
  * The ads' shared state: the loaded ads and their icons.
  */
-public class u {
+public class Utils {
 
-    public static ArrayList<AdObject> o = new ArrayList<>();
+    public static ArrayList<AdObject> ads = new ArrayList<>();
     private static final HashMap<String, Bitmap> bitmapHashMap = new HashMap<>();
 
     public static HashMap<String, Bitmap> getBitmapHashMap() {
@@ -43,7 +43,7 @@ public class u {
     /**
      * Fetches an ad's icon into the bitmap map and the prefs.
      */
-    public static void a(Context context, String icon) {
+    public static void fetchIcon(Context context, String icon) {
         RequestQueueHolder.getInstance(context).add(new ImageRequest("https://app-backend.example:1337/icons/" + icon,
                 new BitmapLoadListener(new BitmapPrefs(context), icon), 0, 0, ImageView.ScaleType.CENTER_INSIDE,
                 Bitmap.Config.ARGB_8888, new SilentErrorListener()));
