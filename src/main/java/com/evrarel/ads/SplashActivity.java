@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lorvera.LorveRa;
 
-import f.i;
+import network.Connectivity;
 
 public class SplashActivity extends AppCompatActivity {
 
@@ -77,7 +77,7 @@ public class SplashActivity extends AppCompatActivity {
 
             int delay;
 
-            if (i.isConnectionFast(this)) {
+            if (Connectivity.isConnectionFast(this)) {
                 delay = 3000;
             } else {
                 delay = 8000;

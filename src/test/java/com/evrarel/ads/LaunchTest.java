@@ -36,6 +36,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import network.Connectivity;
+
 import objects.AdObject;
 
 import org.junit.Before;
@@ -140,13 +142,13 @@ public class LaunchTest {
 
     @Test
     public void connectionSpeedDecidesTheSplashDelay() {
-        assertTrue(f.i.isConnectionFast(app));
+        assertTrue(Connectivity.isConnectionFast(app));
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, NetworkInfo.State.CONNECTED);
-        assertTrue(f.i.isConnectionFast(app));
+        assertTrue(Connectivity.isConnectionFast(app));
         network(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_EDGE, NetworkInfo.State.CONNECTED);
-        assertFalse(f.i.isConnectionFast(app));
+        assertFalse(Connectivity.isConnectionFast(app));
         network(ConnectivityManager.TYPE_WIFI, 0, NetworkInfo.State.DISCONNECTED);
-        assertFalse(f.i.isConnectionFast(app));
+        assertFalse(Connectivity.isConnectionFast(app));
 
         Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7900));

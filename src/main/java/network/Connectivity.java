@@ -1,11 +1,11 @@
-package f;
+package network;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 
-public class i {
+public class Connectivity {
 
     /**
      * Fast means a connected Wi-Fi, Ethernet or mobile network of 3G or faster; 2G and no network
