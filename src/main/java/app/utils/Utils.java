@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 import app.ads.BitmapLoadListener;
-import app.ads.SilentErrorListener;
+import app.ads.IgnoringErrorListener;
 import app.prefs.BitmapPrefs;
 import app.requests.RequestQueueHolder;
 
@@ -46,7 +46,7 @@ public class Utils {
     public static void fetchIcon(Context context, String icon) {
         RequestQueueHolder.getInstance(context).add(new ImageRequest("https://app-backend.example:1337/icons/" + icon,
                 new BitmapLoadListener(new BitmapPrefs(context), icon), 0, 0, ImageView.ScaleType.CENTER_INSIDE,
-                Bitmap.Config.ARGB_8888, new SilentErrorListener()));
+                Bitmap.Config.ARGB_8888, new IgnoringErrorListener()));
     }
 
     /**
