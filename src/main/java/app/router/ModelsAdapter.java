@@ -155,12 +155,12 @@ public class ModelsAdapter extends RecyclerView.Adapter<ModelsAdapter.ModelViewH
 
         public ModelViewHolder(final View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tvName);
-            protocolText = (TextView) view.findViewById(R.id.tvProtocol);
-            userText = (TextView) view.findViewById(R.id.tvUser);
-            passwordText = (TextView) view.findViewById(R.id.tvPassword);
-            userCopyButton = (ImageView) view.findViewById(R.id.ivUserCopy);
-            passwordCopyButton = (ImageView) view.findViewById(R.id.ivPasswordCopy);
+            nameText = view.findViewById(R.id.tvName);
+            protocolText = view.findViewById(R.id.tvProtocol);
+            userText = view.findViewById(R.id.tvUser);
+            passwordText = view.findViewById(R.id.tvPassword);
+            userCopyButton = view.findViewById(R.id.ivUserCopy);
+            passwordCopyButton = view.findViewById(R.id.ivPasswordCopy);
         }
     }
 

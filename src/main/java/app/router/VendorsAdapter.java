@@ -111,7 +111,7 @@ public class VendorsAdapter extends RecyclerView.Adapter<VendorsAdapter.VendorVi
 
         public VendorViewHolder(final View view) {
             super(view);
-            nameText = (TextView) view.findViewById(R.id.tvVendorName);
+            nameText = view.findViewById(R.id.tvVendorName);
         }
     }
 

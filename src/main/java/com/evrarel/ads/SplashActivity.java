@@ -60,12 +60,12 @@ public class SplashActivity extends AppCompatActivity {
 
             loadStatusBar();
 
-            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.pbCircle);
+            final ProgressBar progressBar = findViewById(R.id.pbCircle);
             progressBar.getIndeterminateDrawable().setColorFilter(getColor(this, R.color.gap_black_1001), android.graphics.PorterDuff.Mode.MULTIPLY);
 
             // A failed icon lookup leaves the layout's own image in place.
             try {
-                ImageView ivIcon = (ImageView) findViewById(R.id.splashIcon);
+                ImageView ivIcon = findViewById(R.id.splashIcon);
                 final Drawable drawable = getPackageManager().getApplicationIcon(getPackageName());
                 if (drawable != null && ivIcon != null) {
                     ivIcon.setImageDrawable(drawable);

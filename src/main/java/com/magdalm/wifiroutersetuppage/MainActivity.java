@@ -23,9 +23,9 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rvList);
+        RecyclerView recyclerView = findViewById(R.id.rvList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        final RecyclerView.Adapter adapter = createAdapter((ProgressBar) findViewById(R.id.pbLoading));
+        final RecyclerView.Adapter adapter = createAdapter(findViewById(R.id.pbLoading));
         recyclerView.setAdapter(adapter);
 
         ((EditText) findViewById(R.id.etSearch)).addTextChangedListener(new TextWatcher() {
