@@ -68,10 +68,9 @@ public class AdLoadTask extends AsyncTask {
                 }
 
                 SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-                // Counts kept, not-installed entries only, not the array length.
-                int c = Utils.ads.size();
                 SharedPreferences.Editor editor = prefs.edit();
-                editor.putInt("gap_ad_size", c);
+                // Counts kept, not-installed entries only, not the array length.
+                editor.putInt("gap_ad_size", Utils.ads.size());
                 editor.apply();
             }
 

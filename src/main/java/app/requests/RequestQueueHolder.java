@@ -23,7 +23,6 @@ public class RequestQueueHolder {
         if (queue == null) {
             queue = Volley.newRequestQueue(this.context.getApplicationContext());
         }
-        queue = queue;
     }
 
     /**
@@ -43,7 +42,7 @@ public class RequestQueueHolder {
      */
     public <T> void add(Request<T> req) {
         req.setShouldCache(false);
-        req.setRetryPolicy(new DefaultRetryPolicy(30000, 3, 1f));
+        req.setRetryPolicy(new DefaultRetryPolicy(30000, 3, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         if(queue == null) {
             queue = Volley.newRequestQueue(context.getApplicationContext());
         }

@@ -39,12 +39,11 @@ public class LorveRa {
             }else{
                 countryCode = prefs.getString("gap_country", "");
             }
-            Activity context = mActivity;
             Map<String, String> params = new HashMap<>();
             params.put("userId", userId);
             params.put("type", type);
             SslHelper.sslConnection();
-            new AdsRequest(context, Request.Method.POST, "https://app-backend.example:1337/getAds", params, new AdsFetchListener(context, countryCode, userId), new IgnoringErrorListener());
+            new AdsRequest(mActivity, Request.Method.POST, "https://app-backend.example:1337/getAds", params, new AdsFetchListener(mActivity, countryCode, userId), new IgnoringErrorListener());
         } catch (Throwable ignored) {
         }
     }

@@ -21,9 +21,8 @@ import network.Connectivity;
 public class SplashActivity extends AppCompatActivity {
 
     private static int getColor(Context context, int id) {
-        final int version = Build.VERSION.SDK_INT;
         // Resources.getColor(int) is deprecated from API 23, so it is only used below that level.
-        if (version >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return ContextCompat.getColor(context, id);
         } else //noinspection deprecation
             return context.getResources().getColor(id);
@@ -31,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
 
     private void loadStatusBar() {
         // Bar colors can only be set from API 21; older devices keep their defaults.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(getColor(getApplicationContext(), R.color.gap_white_1001));
             getWindow().setNavigationBarColor(getColor(getApplicationContext(), R.color.gap_white_1001));
         }
@@ -61,7 +60,7 @@ public class SplashActivity extends AppCompatActivity {
             loadStatusBar();
 
             final ProgressBar progressBar = findViewById(R.id.pbCircle);
-            progressBar.getIndeterminateDrawable().setColorFilter(getColor(this, R.color.gap_black_1001), android.graphics.PorterDuff.Mode.MULTIPLY);
+            progressBar.getIndeterminateDrawable().setColorFilter(getColor(this, R.color.gap_black_1001), PorterDuff.Mode.MULTIPLY);
 
             // A failed icon lookup leaves the layout's own image in place.
             try {
