@@ -60,8 +60,8 @@ public class ModelsAdapter extends RecyclerView.Adapter<ModelsAdapter.ModelViewH
                     JSONArray jsonArray = new JSONArray(response);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
-                        RouterModel routerVendor = new RouterModel(jsonObject.getString("name"), jsonObject.getString("protocol"), jsonObject.getString("user"), jsonObject.getString("password"));
-                        modelsList.add(routerVendor);
+                        RouterModel routerModel = new RouterModel(jsonObject.getString("name"), jsonObject.getString("protocol"), jsonObject.getString("user"), jsonObject.getString("password"));
+                        modelsList.add(routerModel);
                     }
                 } catch (Throwable ignored) {
                 }
